@@ -80,7 +80,7 @@ class OneshotFilterView extends OneshotFilterViewBase{
 		switch (OneshotFilterLiteActivity.viewMode) {
 		case 0:
 			// YUV420sp preview frame -> RGBA
-			Imgproc.cvtColor(mYuv, mRgba, 90, 4);
+			Imgproc.cvtColor(mYuv, mRgba, Imgproc.COLOR_YUV420sp2RGBA, 4);
 			break;
 		case 1:
 			Imgproc.cvtColor(mGraySubmat, mRgba, Imgproc.COLOR_GRAY2RGBA, 4);
@@ -91,14 +91,14 @@ class OneshotFilterView extends OneshotFilterViewBase{
 			Imgproc.cvtColor(mRgba, mRgba, Imgproc.COLOR_GRAY2RGBA, 4);
 			break;
 		case 5:
-			// Depth 0 keeps 8-bit output, and dx=0, dy=1 takes only the vertical derivative.
+			// Depth 0 keeps 8-bit output, and dx=1, dy=1 takes the mixed derivative.
 			Imgproc.Sobel(mGraySubmat, mRgba, 0,1,1);
 	    	Core.convertScaleAbs(mRgba, mRgba, 10.0); //10.0배 스케일로 픽쳐전체 밝기 조정
 			Imgproc.cvtColor(mRgba, mRgba, Imgproc.COLOR_GRAY2RGBA, 4);
 			break;
 		case 9:
 			// YUV420sp preview frame -> RGBA
-			Imgproc.cvtColor(mYuv, mRgba, 90, 4);
+			Imgproc.cvtColor(mYuv, mRgba, Imgproc.COLOR_YUV420sp2RGBA, 4);
 			
 			Imgproc.GaussianBlur(mRgba, mRgba, new org.opencv.core.Size(5,5), 100);
 			break;
@@ -241,13 +241,13 @@ class OneshotFilterView extends OneshotFilterViewBase{
 		synchronized (this) {
 			// Explicitly deallocate Mats
 			if (mYuv != null)
-				mYuv.dispose();
+				mYuv.release();
 			if (mRgba != null)
-				mRgba.dispose();
+				mRgba.release();
 			if (mGraySubmat != null)
-				mGraySubmat.dispose();
+				mGraySubmat.release();
 			if (mIntermediateMat != null)
-				mIntermediateMat.dispose();
+				mIntermediateMat.release();
 
 			mYuv = null;
 			mRgba = null;
