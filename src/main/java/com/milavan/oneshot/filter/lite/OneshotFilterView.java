@@ -170,23 +170,23 @@ class OneshotFilterView extends OneshotFilterViewBase{
 				try {
 					FileOutputStream outStream = new FileOutputStream(String.format(
 							"/sdcard/oneshot_filter/oneshot_filter_%d.jpg", System.currentTimeMillis()));
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 					outStream.close();
 					
+					// The handler belongs to the thread that created the view, so the toast is shown
+					// there, and only once the picture is written.
+					if (saved)
+						postHandler.postDelayed(new Runnable() {
+				    			@Override
+				    			public void run() {
+				    				customToastShow(mCtx, mCtx.getResources().getString(R.string.save));
+				    			}    		
+				    	}, 1);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-
-				// The handler belongs to the thread that created the view, so the toast is shown
-				// there.
-				postHandler.postDelayed(new Runnable() {
-		    			@Override
-		    			public void run() {
-		    				customToastShow(mCtx, mCtx.getResources().getString(R.string.save));
-		    			}    		
-		    	}, 1);
 				if(OneshotFilterLiteActivity.landscape == false)
 				{
 					bmp = imgRotate_minus90(bmp);

@@ -117,20 +117,26 @@ public class OneshotFilterLiteActivityTest {
 		assertNull(ReflectionHelpers.getField(view, "mYuv"));
 	}
 
-	/** Presses the shot button, hands the camera a frame with a red top half and gives the one picture saved. */
-	Bitmap shoot() throws Exception {
-		File folder = new File("/sdcard/oneshot_filter");
-		List<String> before = Arrays.asList(folder.list());
+	File folder = new File("/sdcard/oneshot_filter");
+
+	/** Presses the shot button and hands the camera a frame with a red top half. */
+	void press() throws Exception {
 		click(R.id.btn_1);
 		shadowOf((Camera) ReflectionHelpers.getField(view, "mCamera")).invokePreviewCallback(frame(0, 0, W, H / 2));
 		for (int i = 0; i < 250 && OneshotFilterLiteActivity.takepicture; i++)
 			Thread.sleep(20);
+		assertFalse(OneshotFilterLiteActivity.takepicture);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	/** Shoots and gives the one picture saved. */
+	Bitmap shoot() throws Exception {
+		List<String> before = Arrays.asList(folder.list());
+		press();
 		File[] saved = folder.listFiles((dir, name) -> !before.contains(name));
 		assertEquals(1, saved.length);
 		byte[] jpeg = Files.readAllBytes(saved[0].toPath());
 		assertTrue(saved[0].delete());
-		assertFalse(OneshotFilterLiteActivity.takepicture);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
 		assertEquals(activity.getString(R.string.save), toast.getText().toString());
 		return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -139,6 +145,14 @@ public class OneshotFilterLiteActivityTest {
 	@Test
 	public void shotSavesOneJpegTurnedInPortraitOnly() throws Exception {
 		start();
+		File aside = new File("/sdcard/oneshot_filter.aside");
+		assertTrue(folder.renameTo(aside));
+		try {
+			press();
+			assertNull("no folder, no picture: no toast", ShadowToast.getLatestToast());
+		} finally {
+			assertTrue(aside.renameTo(folder));
+		}
 		Bitmap portrait = shoot();
 		assertEquals(W, portrait.getHeight());
 		assertTrue(isRed(portrait.getPixel(H - 10, W / 2)));
