@@ -100,7 +100,7 @@ class OneshotFilterView extends OneshotFilterViewBase{
 			// YUV420sp preview frame -> RGBA
 			Imgproc.cvtColor(mYuv, mRgba, Imgproc.COLOR_YUV420sp2RGBA, 4);
 			
-			Imgproc.GaussianBlur(mRgba, mRgba, new org.opencv.core.Size(5,5), 100);
+			Imgproc.GaussianBlur(mRgba, mRgba, new Size(5,5), 100);
 			break;
 		}
 		
@@ -259,7 +259,7 @@ class OneshotFilterView extends OneshotFilterViewBase{
 	// 커스텀 Toast 표시
 		public void customToastShow(Context ctx, CharSequence text){
 			LinearLayout linear = (LinearLayout) ((LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast, null);
-			TextView tv = (TextView) linear.findViewById(R.id.toast_text);
+			TextView tv = linear.findViewById(R.id.toast_text);
 			tv.setText(text);
 			tv.setTextSize(15);
 			tv.setTextColor(Color.BLACK);
