@@ -91,8 +91,8 @@ class OneshotFilterView extends OneshotFilterViewBase{
 			Imgproc.cvtColor(mRgba, mRgba, Imgproc.COLOR_GRAY2RGBA, 4);
 			break;
 		case 5:
-			// Depth 0 keeps 8-bit output, and dx=1, dy=1 takes the mixed derivative.
-			Imgproc.Sobel(mGraySubmat, mRgba, 0,1,1);
+			// CV_8U keeps 8-bit output, and dx=1, dy=1 takes the mixed derivative.
+			Imgproc.Sobel(mGraySubmat, mRgba, CvType.CV_8U,1,1);
 	    	Core.convertScaleAbs(mRgba, mRgba, 10.0); //10.0배 스케일로 픽쳐전체 밝기 조정
 			Imgproc.cvtColor(mRgba, mRgba, Imgproc.COLOR_GRAY2RGBA, 4);
 			break;
