@@ -161,7 +161,7 @@ class OneshotFilterView extends OneshotFilterViewBase{
 			// save picture
 			if(OneshotFilterLiteActivity.takepicture){
 				
-				// In portrait mode the frame is turned +90 only for saving. Line 177 turns it back
+				// In portrait mode the frame is turned +90 only for saving. imgRotate_minus90 turns it back
 				// so the returned frame keeps the preview orientation.
 				if(OneshotFilterLiteActivity.landscape == false)
 				{
